@@ -1,0 +1,10 @@
+package ctl.com.jagannath;
+
+/**
+ * The permission name for C2D messages, prefixed with the app package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="ctl.com.jagannath.permission.C2D_MESSAGE";
+    }
+}
