@@ -64,10 +64,8 @@ public class AdapterVideo extends BaseAdapter {
        else
            holder = (ViewHolder)vi.getTag();
         
-        // Names and dates come from Event_Name and Event_Date, the same arrays the event rows use,
-        // and icons from Media_Icon.
-        holder.tv_v_name.setText( MainActivity.Event_Name[position]);
-        holder.tv_v_date.setText( "Uploaded on : " + MainActivity.Event_Date[position]);
+        holder.tv_v_name.setText( MainActivity.Video_Title[position]);
+        holder.tv_v_date.setText( "Uploaded on : " + MainActivity.Uploaded_On[position]);
         holder.image.setTag(MainActivity.Media_Icon[position]);
         imageLoader.DisplayImage(MainActivity.Media_Icon[position], activity, holder.image);
         return vi;

@@ -251,7 +251,7 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 		public void reverseArray(String[] strArray) {
 			List<String> list = Arrays.asList(strArray);
 			Collections.reverse(list);
-			strArray = (String[]) list.toArray();
+			strArray = list.toArray(new String[0]);
 		}
 
 		/**

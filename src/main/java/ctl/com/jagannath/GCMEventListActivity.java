@@ -195,7 +195,7 @@ public class GCMEventListActivity extends Activity implements View.OnClickListen
 		public void reverseArray(String[] strArray) {
 		    List<String> strList = Arrays.asList(strArray);
 		    Collections.reverse(strList);
-		    strArray = (String[]) strList.toArray();
+		    strArray = strList.toArray(new String[0]);
 		}	
 		
 		private void lameParser_event (String input) {

@@ -82,7 +82,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager)
 				context.getSystemService(Context.NOTIFICATION_SERVICE);		
-		Notification notification = new Notification(icon, message, when);   
+		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when);
 		String title = context.getString(R.string.app_name);
 
 		if (newsORevent.equals("View News")) {
@@ -91,7 +91,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent intent =
 					PendingIntent.getActivity(context, 0, notificationIntent, 0);  
-			notification.setLatestEventInfo(context, title, message, intent);							
+			Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 			notification.flags |= 0x00000010;
 			notificationManager.notify(0, notification);
 		} else if (newsORevent.equals("View Event")) {
@@ -100,7 +100,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent intent =
 					PendingIntent.getActivity(context, 0, notificationIntent, 0);  
-			notification.setLatestEventInfo(context, title, message, intent);							
+			Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 			notification.flags |= 0x00000010;
 			notificationManager.notify(0, notification);
 		} else {
@@ -108,7 +108,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent intent =
 					PendingIntent.getActivity(context, 0, notificationIntent, 0);  
-			notification.setLatestEventInfo(context, title, message, intent);							
+			Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 			notification.flags |= 0x00000010;
 			notificationManager.notify(0, notification);
 		}       

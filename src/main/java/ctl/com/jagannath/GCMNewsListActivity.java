@@ -221,7 +221,7 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 	public void reverseArray(String[] strArray) {
 	    List<String> list = Arrays.asList(strArray);
 	    Collections.reverse(list);
-	    strArray = (String[]) list.toArray();
+	    strArray = list.toArray(new String[0]);
 	}
 
 	/*

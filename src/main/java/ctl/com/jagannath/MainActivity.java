@@ -426,7 +426,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		public void reverseArray(String array[]) {
 			List<String> list = Arrays.asList(array);
 			Collections.reverse(list);
-			array = (String[]) list.toArray();
+			array = list.toArray(new String[0]);
 		}
 		private void lameParser_News(String input) {
 			for (int i = 0; i < input.length(); i++) {
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		public void reverseArray(String array[]) {
 			List<String> list = Arrays.asList(array);
 			Collections.reverse(list);
-			array = (String[]) list.toArray();
+			array = list.toArray(new String[0]);
 		}
 		private void lameParser_event(String input) {
 			String stitle, sdesc, sstarttime, img_patH, imagePatH, setime, time, locatioN;
@@ -614,7 +614,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		public void reverseArray(String array[]) {
 			List<String> list = Arrays.asList(array);
 			Collections.reverse(list);
-			array = (String[]) list.toArray();
+			array = list.toArray(new String[0]);
 		}
 		private void lameParser_News(String input) {
 			for (int i = 0; i < input.length(); i++) {

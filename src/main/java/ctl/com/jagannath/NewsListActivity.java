@@ -227,7 +227,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 			// array in place.
 			List<String> list = Arrays.asList(strArray);
 			Collections.reverse(list);
-			strArray = (String[]) list.toArray();
+			strArray = list.toArray(new String[0]);
 		}
 
 		/**
