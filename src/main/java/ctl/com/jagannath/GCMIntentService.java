@@ -90,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.putExtra("Id", Id);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent intent =
-					PendingIntent.getActivity(context, 0, notificationIntent, 0);  
+					PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
 			Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 			notification.flags |= 0x00000010;
 			notificationManager.notify(0, notification);
@@ -99,7 +99,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.putExtra("Id", event);		
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent intent =
-					PendingIntent.getActivity(context, 0, notificationIntent, 0);  
+					PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
 			Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 			notification.flags |= 0x00000010;
 			notificationManager.notify(0, notification);
