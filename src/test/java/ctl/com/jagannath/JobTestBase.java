@@ -1,13 +1,23 @@
 package ctl.com.jagannath;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -103,7 +114,7 @@ public abstract class JobTestBase {
 		image("icons/news.png");
 	}
 
-	/** The folder MainActivity keeps the five images in, with all five cached. */
+	/** The folder MainActivity keeps the five images in, with all five cached, as the splash left it. */
 	protected File cacheImages() throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File dir = new File(Environment.getExternalStorageDirectory(), "Jagannath");
@@ -111,6 +122,7 @@ public abstract class JobTestBase {
 		for (String name : MainActivity.ImageName) {
 			Files.copy(SAMPLE_IMAGE.toPath(), new File(dir, name).toPath());
 		}
+		MainActivity.cacheDirectory = dir;
 		return dir;
 	}
 
@@ -146,6 +158,58 @@ public abstract class JobTestBase {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	protected ListView list;
+
+	/** Opens a list from the menu's tab and waits for its rows (header included). */
+	protected void openList(int tab, int rows) throws Exception {
+		cacheImages();
+		Activity menu = start(MainMenuActivity.class);
+		menu.findViewById(tab).performClick();
+		list = follow(menu).findViewById(R.id.listView);
+		waitFor("the rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+	}
+
+	protected View row(int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static void loaded(ImageView image, String url) throws Exception {
+		assertEquals(url, image.getTag());
+		waitFor("the image " + url, () -> image.getDrawable() instanceof BitmapDrawable);
+	}
+
+	protected void pull() {
+		float[] ys = { 10, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			list.onTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, ys[i], 0));
+		}
+	}
+
+	protected Activity tap(int position) {
+		list.performItemClick(row(position), position, position - 1);
+		return follow((Activity) list.getContext());
+	}
+
+	/** Opens one of the app's option dialogs with a button and presses one of its options. */
+	protected static Dialog press(Activity details, int button, int option) {
+		details.findViewById(button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(option).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		return dialog;
 	}
 
 	static android.app.Application context() {
