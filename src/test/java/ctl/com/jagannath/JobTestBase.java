@@ -144,6 +144,12 @@ public abstract class JobTestBase {
 		}
 	}
 
+	/** The class name of the screen the activity last started, or null. */
+	protected static String next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

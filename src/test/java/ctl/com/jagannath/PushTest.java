@@ -48,10 +48,6 @@ public class PushTest extends JobTestBase {
 		return list;
 	}
 
-	private static String next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void pushMessageNotifiesWithAWakeLockAndOpensTheScreenItsTitleNames() throws Exception {
 		Notification news = push("View News", "7", "Rath Yatra today");
