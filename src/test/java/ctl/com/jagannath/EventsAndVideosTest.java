@@ -99,23 +99,8 @@ public class EventsAndVideosTest extends JobTestBase {
 	public void shareSendsTheEventByEmailOrSmsOrCancels() throws Exception {
 		Activity details = eventDetails(1);
 		String msg = "Rath Yatra\n\nStart Time : 07:30 AM\n\nOn 2014-06-29    At :Grand Road\n\nThe chariot festival";
-
-		press(details, R.id.btn_share, R.id.btn_email);
-		Intent chooser = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertEquals("I thought you would be interested in this event from Hillside Sanctuary.",
-				email.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(msg, email.getStringExtra(Intent.EXTRA_TEXT));
-
-		press(details, R.id.btn_share, R.id.btn_text);
-		Intent sms = shadowOf(details).getNextStartedActivity();
-		assertEquals("vnd.android-dir/mms-sms", sms.getType());
-		assertEquals(msg, sms.getStringExtra("sms_body"));
-
-		press(details, R.id.btn_share, R.id.btn_cancel);
-		assertNull(shadowOf(details).getNextStartedActivity());
+		assertSharesByEmailOrSms(details, R.id.btn_share, "I thought you would be interested in this event from Hillside Sanctuary.",
+				msg);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package ctl.com.jagannath;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +217,26 @@ public abstract class JobTestBase {
 		idle();
 		assertFalse(dialog.isShowing());
 		return dialog;
+	}
+
+	/** The screen's share dialog: Email opens the email chooser and Text the SMS app, both with msg; Cancel starts nothing. */
+	protected static void assertSharesByEmailOrSms(Activity screen, int button, String subject, String msg) {
+		press(screen, button, R.id.btn_email);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals(subject, email.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(msg, email.getStringExtra(Intent.EXTRA_TEXT));
+
+		press(screen, button, R.id.btn_text);
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals(msg, sms.getStringExtra("sms_body"));
+
+		press(screen, button, R.id.btn_cancel);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	static android.app.Application context() {

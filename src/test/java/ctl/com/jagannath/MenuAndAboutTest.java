@@ -179,21 +179,10 @@ public class MenuAndAboutTest extends JobTestBase {
 	@Test
 	public void aboutShareSendsTheAppLinkByEmailOrSmsOrCancels() throws Exception {
 		AboutActivity about = about();
-		press(about, R.id.img_share, R.id.btn_email);
-		Intent chooser = shadowOf(about).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).endsWith(LINK));
-
-		press(about, R.id.img_share, R.id.btn_text);
-		Intent sms = shadowOf(about).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, sms.getAction());
-		assertEquals("vnd.android-dir/mms-sms", sms.getType());
-		assertTrue(sms.getStringExtra("sms_body").endsWith(LINK));
-
-		press(about, R.id.img_share, R.id.btn_cancel);
-		assertNull(shadowOf(about).getNextStartedActivity());
+		assertSharesByEmailOrSms(about, R.id.img_share,
+				"I wanted to share this application with you from Jagannath Temple Puri, an organization I support.",
+				"I found Jagannath Temple Puri very interesting. I thought you would be interested to download it."
+						+ " You can download this application from this link \n\n" + LINK);
 	}
 
 	@Test

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -60,23 +58,8 @@ public class NewsTest extends JobTestBase {
 		openList(R.id.ll_news, 3);
 		Activity details = tap(1);
 		String msg = "Rath Yatra\n\nStart On: 2014-06-29\n\nThe chariot festival";
-
-		press(details, R.id.btn_share, R.id.btn_email);
-		Intent chooser = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertEquals("I thought you would be interested in this news Jagannath Temple.",
-				email.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(msg, email.getStringExtra(Intent.EXTRA_TEXT));
-
-		press(details, R.id.btn_share, R.id.btn_text);
-		Intent sms = shadowOf(details).getNextStartedActivity();
-		assertEquals("vnd.android-dir/mms-sms", sms.getType());
-		assertEquals(msg, sms.getStringExtra("sms_body"));
-
-		press(details, R.id.btn_share, R.id.btn_cancel);
-		assertNull(shadowOf(details).getNextStartedActivity());
+		assertSharesByEmailOrSms(details, R.id.btn_share, "I thought you would be interested in this news Jagannath Temple.",
+				msg);
 	}
 
 	@Test
