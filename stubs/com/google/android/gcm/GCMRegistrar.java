@@ -9,8 +9,6 @@ package com.google.android.gcm;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
@@ -42,39 +40,10 @@ public final class GCMRegistrar {
 		Intent intent = new Intent(ACTION_RECEIVE);
 		intent.setPackage(pkg);
 		List<ResolveInfo> found = pm.queryBroadcastReceivers(intent, 0);
-		if (found != null && !found.isEmpty()) {
-			return;
+		if (found == null || found.isEmpty()) {
+			throw new IllegalStateException("No receiver allowed to receive " + ACTION_RECEIVE
+					+ " in package " + pkg);
 		}
-		// Fallback when intent filters cannot be resolved: the package must at least declare
-		// GCMBroadcastReceiver (or a subclass of it) as a receiver.
-		if (declaresGcmReceiver(context, pm, pkg)) {
-			return;
-		}
-		throw new IllegalStateException("No receiver allowed to receive " + ACTION_RECEIVE
-				+ " in package " + pkg);
-	}
-
-	private static boolean declaresGcmReceiver(Context context, PackageManager pm, String pkg) {
-		PackageInfo info;
-		try {
-			info = pm.getPackageInfo(pkg, PackageManager.GET_RECEIVERS);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-		if (info == null || info.receivers == null) {
-			return false;
-		}
-		for (ActivityInfo receiver : info.receivers) {
-			try {
-				Class<?> c = Class.forName(receiver.name, false, context.getClassLoader());
-				if (GCMBroadcastReceiver.class.isAssignableFrom(c)) {
-					return true;
-				}
-			} catch (ClassNotFoundException e) {
-				// not a receiver of ours
-			}
-		}
-		return false;
 	}
 
 	public static String getRegistrationId(Context context) {
