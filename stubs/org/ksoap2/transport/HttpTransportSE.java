@@ -1,5 +1,6 @@
 // A small stand-in for the ksoap2-android library (which no package registry serves),
-// written for this app: posts a SOAP 1.1 request over HttpURLConnection and parses the answer.
+// written for this app: posts a SOAP 1.1 request, .NET style (the only form the app sends), over
+// HttpURLConnection and parses the answer.
 package org.ksoap2.transport;
 
 import java.io.IOException;
@@ -14,7 +15,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -31,9 +31,7 @@ public class HttpTransportSE {
 	}
 
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException {
-		boolean dotNet = envelope instanceof SoapSerializationEnvelope
-				&& ((SoapSerializationEnvelope) envelope).dotNet;
-		byte[] request = requestXml(envelope.bodyOut, dotNet).getBytes(StandardCharsets.UTF_8);
+		byte[] request = requestXml(envelope.bodyOut).getBytes(StandardCharsets.UTF_8);
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
@@ -71,21 +69,13 @@ public class HttpTransportSE {
 		}
 	}
 
-	private static String requestXml(Object bodyOut, boolean dotNet) {
+	private static String requestXml(Object bodyOut) {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		xml.append("<soap:Envelope xmlns:soap=\"").append(SOAP_NS).append("\"><soap:Body>");
 		if (bodyOut instanceof SoapObject) {
 			SoapObject object = (SoapObject) bodyOut;
-			String ns = object.getNamespace();
 			String tag = object.getName();
-			if (ns == null || ns.length() == 0) {
-				xml.append('<').append(tag).append('>');
-			} else if (dotNet) {
-				xml.append('<').append(tag).append(" xmlns=\"").append(escape(ns)).append("\">");
-			} else {
-				tag = "n0:" + tag;
-				xml.append('<').append(tag).append(" xmlns:n0=\"").append(escape(ns)).append("\">");
-			}
+			xml.append('<').append(tag).append(" xmlns=\"").append(escape(object.getNamespace())).append("\">");
 			writeProperties(xml, object);
 			xml.append("</").append(tag).append('>');
 		}
