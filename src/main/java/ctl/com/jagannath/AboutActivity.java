@@ -35,6 +35,18 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	Animation fadeout;
 	// Kept across instances so the text is still shown once the web call is done
 	private static String About_text="";
+	// A retry that falls due while the screen is paused waits until it resumes
+	private boolean is_paused=false, is_retry_due=false;
+	private final Runnable retry_about = new Runnable() {
+		public void run() {
+			if (is_paused) {
+				is_retry_due = true;
+			} else {
+				Web_Call_About about_task = new Web_Call_About();
+				about_task.execute(URL);
+			}
+		}
+	};
 	
 	String METHOD_ABOUT = "getjagannathAbout";
 	String SOAP_ACTION_ABOUT = "http://tempuri.org/getjagannathAbout";
@@ -84,6 +96,22 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			tv_about.setText(About_text);
 		}
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		is_paused = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		is_paused = false;
+		if (is_retry_due) {
+			is_retry_due = false;
+			retry_about.run();
+		}
 	}
 	
 	public void onClick(View v) {
@@ -236,16 +264,15 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }	        
-	        // While the text is empty, another identical task is started at once. This repeats
-	        // until a non-empty text arrives.
+	        // While the text is empty, it is asked for again 5 s later, while the screen shows. This
+	        // repeats until a non-empty text arrives.
 	        if(!About_text.equals("")){
 	        	tv_about.setText(About_text);
 	        	MainActivity.is_about_WebDone=true;
 	        	spinner.setVisibility(View.GONE);
 	        }
 	        else{
-	        	Web_Call_About about_task = new Web_Call_About();
-	            about_task.execute(URL);
+	        	handler.postDelayed(retry_about, 5000);
 	        }			
 		}
 	}

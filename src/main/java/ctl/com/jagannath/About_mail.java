@@ -2,11 +2,13 @@ package ctl.com.jagannath;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 /**
  * Offers to share the app link by email or SMS. Every button ends by dismissing the dialog.
@@ -39,7 +41,7 @@ public class About_mail extends Dialog implements android.view.View.OnClickListe
 		
 		  case R.id.btn_email :
 			  Intent emailIntent = new Intent(Intent.ACTION_SEND);          
-				 emailIntent.setType("plain/text");
+				 emailIntent.setType("text/plain");
 		         emailIntent .putExtra(android.content.Intent.EXTRA_SUBJECT, "I wanted to share this application with you from Jagannath Temple Puri, an organization I support.");
 		         emailIntent .putExtra(android.content.Intent.EXTRA_TEXT, msg);
 		         // The chooser lets the user pick any app that accepts ACTION_SEND.
@@ -54,7 +56,12 @@ public class About_mail extends Dialog implements android.view.View.OnClickListe
 				sendIntent.putExtra("sms_body", msg);
 				sendIntent.setType("vnd.android-dir/mms-sms");
 				sendIntent.putExtra("exit_on_sent", true);
-				context.startActivity(sendIntent);
+				// A device with no app for this type, such as a tablet, is told so
+				try {
+					context.startActivity(sendIntent);
+				} catch (ActivityNotFoundException activityException) {
+					Toast.makeText(context, activityException.toString(), Toast.LENGTH_SHORT).show();
+				}
 				dismiss();
 			  break;
 		 case R.id.btn_cancel:

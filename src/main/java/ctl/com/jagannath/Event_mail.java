@@ -2,11 +2,13 @@ package ctl.com.jagannath;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 public class Event_mail extends Dialog implements android.view.View.OnClickListener {
 
@@ -51,7 +53,7 @@ public class Event_mail extends Dialog implements android.view.View.OnClickListe
 		case R.id.btn_email:
 			final Intent emailIntent = new Intent(
 					android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent
 					.putExtra(
 							android.content.Intent.EXTRA_SUBJECT,
@@ -68,7 +70,12 @@ public class Event_mail extends Dialog implements android.view.View.OnClickListe
 			sendIntent.putExtra("sms_body", msg);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			sendIntent.putExtra("exit_on_sent", true);
-			context.startActivity(sendIntent);
+			// A device with no app for this type, such as a tablet, is told so
+			try {
+				context.startActivity(sendIntent);
+			} catch (ActivityNotFoundException activityException) {
+				Toast.makeText(context, activityException.toString(), Toast.LENGTH_SHORT).show();
+			}
 			dismiss();
 			break;
 			

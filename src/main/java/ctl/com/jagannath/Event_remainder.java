@@ -59,7 +59,11 @@ public class Event_remainder extends Dialog implements
 		}
 
 		remainder = (TextView) findViewById(R.id.tv_remainder);
-		remainder.setText("Event \"" + event_title + "\" added to Calender");
+		// Times that could not be read leave strt_lng_time at 0, and nothing is added then
+		if (strt_lng_time == 0)
+			remainder.setText("Event \"" + event_title + "\" could not be added to Calender");
+		else
+			remainder.setText("Event \"" + event_title + "\" added to Calender");
 
 		this.context = (Activity) context;
 		ok = (Button) findViewById(R.id.btn_ok_remainder);
@@ -69,6 +73,10 @@ public class Event_remainder extends Dialog implements
 
 	@Override
 	public void onClick(View v) {
+		if (strt_lng_time == 0) {
+			dismiss();
+			return;
+		}
 
 		// Opens the calendar editor prefilled with the event, using epoch-millisecond begin and
 		// end times.

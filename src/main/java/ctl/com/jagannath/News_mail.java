@@ -2,11 +2,13 @@ package ctl.com.jagannath;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 /**
  * Dialog offering to share one news item by email or text message.
@@ -48,7 +50,7 @@ public class News_mail extends Dialog implements android.view.View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_email:
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent
 					.putExtra(android.content.Intent.EXTRA_SUBJECT,
 							"I thought you would be interested in this news Jagannath Temple.");
@@ -62,7 +64,12 @@ public class News_mail extends Dialog implements android.view.View.OnClickListen
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			sendIntent.putExtra("exit_on_sent", true);
 			
-			context.startActivity(sendIntent);
+			// A device with no app for this type, such as a tablet, is told so
+			try {
+				context.startActivity(sendIntent);
+			} catch (ActivityNotFoundException activityException) {
+				Toast.makeText(context, activityException.toString(), Toast.LENGTH_SHORT).show();
+			}
 			
 			dismiss();
 			break;

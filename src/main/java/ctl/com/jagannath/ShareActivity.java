@@ -1,6 +1,7 @@
 package ctl.com.jagannath;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 /**
  * Share screen: offers the app link by email, SMS, Twitter or Facebook, shows a Facebook page in a
@@ -96,7 +98,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_email:
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 					"Jagannath Temple Android Applicaton");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
@@ -107,7 +109,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			sendIntent.putExtra("sms_body", msg);
 			sendIntent.setType("vnd.android-dir/mms-sms");
 			sendIntent.putExtra("exit_on_sent", true);
-			startActivity(sendIntent);
+			// A device with no app for this type, such as a tablet, is told so
+			try {
+				startActivity(sendIntent);
+			} catch (ActivityNotFoundException activityException) {
+				Toast.makeText(this, activityException.toString(), Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case R.id.btn_cancel:
 			// Closes only this screen and returns to the one below it.

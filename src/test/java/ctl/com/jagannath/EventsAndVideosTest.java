@@ -93,6 +93,18 @@ public class EventsAndVideosTest extends JobTestBase {
 		time.set(2014, Calendar.JULY, 7, 20, 30);
 		assertEquals(time.getTimeInMillis(), edit.getLongExtra("endTime", 0));
 		assertEquals("Bahuda Yatra", edit.getStringExtra("title"));
+
+		table("getjagannathEvents", EVENTS, "Chandan Yatra\tThe sandalwood festival\t06:00 AM\t\tNarendra Tank\t2014-05-02\t");
+		pull();
+		waitFor("the refreshed rows", () -> list.getAdapter().getCount() == 2);
+		details = tap(1);
+		details.findViewById(R.id.btn_calendar).performClick();
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Event \"Chandan Yatra\" could not be added to Calender",
+				text(dialog.getWindow().getDecorView(), R.id.tv_remainder));
+		dialog.findViewById(R.id.btn_ok_remainder).performClick();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 
 	@Test

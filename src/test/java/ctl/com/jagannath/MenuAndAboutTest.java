@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -159,21 +161,37 @@ public class MenuAndAboutTest extends JobTestBase {
 	}
 
 	@Test
-	public void emptyAboutTextIsAskedAgainUntilItComes() throws Exception {
+	public void emptyAboutTextIsAskedAgainEveryFiveSecondsWhileTheScreenShows() throws Exception {
 		table("getjagannathAbout", "about_details", "\t");
 		AtomicInteger calls = new AtomicInteger();
+		AtomicInteger answered = new AtomicInteger();
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			calls.incrementAndGet();
-			AsyncTask.SERIAL_EXECUTOR.execute(task);
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				task.run();
+				answered.incrementAndGet();
+			});
 		});
-		AboutActivity about = about(menu());
-		TextView text = about.findViewById(R.id.tv_about_tsf);
-		waitFor("a second empty answer", () -> calls.get() >= 2);
+		ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
+		TextView text = screen.get().findViewById(R.id.tv_about_tsf);
+		waitFor("the empty answer", () -> answered.get() == 1);
+		Thread.sleep(300);
+		idle();
+		assertEquals(1, calls.get());
+		wait(5000);
+		waitFor("the second empty answer", () -> answered.get() == 2);
 		assertEquals(" ", text.getText().toString());
-		assertEquals(View.VISIBLE, about.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.progressBar).getVisibility());
+
+		screen.pause();
+		idle();
+		wait(5000);
+		assertEquals(2, calls.get());
 		table("getjagannathAbout", "about_details", "The temple of the Lord");
+		screen.resume();
 		waitFor("the about text", () -> text.getText().toString().equals("The temple of the Lord"));
-		assertEquals(View.GONE, about.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(3, calls.get());
+		assertEquals(View.GONE, screen.get().findViewById(R.id.progressBar).getVisibility());
 	}
 
 	@Test
@@ -183,6 +201,10 @@ public class MenuAndAboutTest extends JobTestBase {
 				"I wanted to share this application with you from Jagannath Temple Puri, an organization I support.",
 				"I found Jagannath Temple Puri very interesting. I thought you would be interested to download it."
 						+ " You can download this application from this link \n\n" + LINK);
+
+		shadowOf(context()).checkActivities(true);
+		press(about, R.id.img_share, R.id.btn_text);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("android.content.ActivityNotFoundException"));
 	}
 
 	@Test
