@@ -84,8 +84,7 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 			listView.setAdapter(adapter);
 		}
 
-		// Pull-to-refresh clears the accumulators first, because the parser prepends to them;
-		// without the reset, a refresh would list every event twice.
+		// Pull-to-refresh clears the accumulators first, because the parser prepends to them.
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -200,6 +199,8 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 
 			// A null result throws here and is caught, leaving event_name empty so the toast
 			// branch runs.
+			// Each answer is read on its own, so a refresh that overlaps a fetch lists nothing twice
+			event_name = event_desc = etime_zone = eutime = elocation = event_date = eimage_path = "";
 			try {
 
 				String input_event = result.toString();
@@ -240,6 +241,7 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 				spinner.setVisibility(View.GONE);
 
 			} else {
+				spinner.setVisibility(View.GONE);
 				Toast.makeText(getBaseContext(),
 						"You are not connected to the Internet or Network is too slow",
 						Toast.LENGTH_LONG).show();
@@ -276,35 +278,35 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 					stitle = input.substring(
 							input.indexOf("Event_Name=") + 11,
 							input.indexOf(";", input.indexOf("Event_Name=")));
-					input = input.substring(input.indexOf(stitle));
+					input = input.substring(input.indexOf("Event_Name=") + 11);
 
 					sdesc = input.substring(
 							input.indexOf("Event_Description=") + 18,
 							input.indexOf(";",
 									input.indexOf("Event_Description=")));
-					input = input.substring(input.indexOf(sdesc));
+					input = input.substring(input.indexOf("Event_Description=") + 18);
 
 					time = input.substring(input.indexOf("Time_Zone=") + 10,
 							input.indexOf(";", input.indexOf("Time_Zone=")));
-					input = input.substring(input.indexOf(time));
+					input = input.substring(input.indexOf("Time_Zone=") + 10);
 
 					setime = input.substring(input.indexOf("uTime=") + 6,
 							input.indexOf(";", input.indexOf("uTime=")));
-					input = input.substring(input.indexOf(setime));
+					input = input.substring(input.indexOf("uTime=") + 6);
 
 					locatioN = input.substring(input.indexOf("Location=") + 9,
 							input.indexOf(";", input.indexOf("Location=")));
-					input = input.substring(input.indexOf(locatioN));
+					input = input.substring(input.indexOf("Location=") + 9);
 
 					sstart_date = input.substring(
 							input.indexOf("Event_Date=") + 11,
 							input.indexOf(";", input.indexOf("Event_Date=")));
-					input = input.substring(input.indexOf(sstart_date));
+					input = input.substring(input.indexOf("Event_Date=") + 11);
 
 					img_patH = input.substring(
 							input.indexOf("image_path=") + 11,
 							input.indexOf(";", input.indexOf("image_path=")));
-					input = input.substring(input.indexOf(img_patH));
+					input = input.substring(input.indexOf("image_path=") + 11);
 
 					// "anyType{}" marks an empty field in the response, so a default image is
 					// used. Otherwise spaces are percent-encoded for the URL.

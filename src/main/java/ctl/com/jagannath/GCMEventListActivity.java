@@ -141,7 +141,8 @@ public class GCMEventListActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(SoapObject result) {				
 			try {				
-				String input_event = result.toString();				
+				// A failed call's null reads as "null", which holds no event, so the toast below shows
+				String input_event = String.valueOf(result);				
 				lameParser_event(input_event);
 				spinner.setVisibility(View.GONE);
 				if (!event_name.equals("")) {					
@@ -210,25 +211,25 @@ public class GCMEventListActivity extends Activity implements View.OnClickListen
 				
 				if(input.indexOf("Event_Name=") != -1) {						
 					stitle  = input.substring(input.indexOf("Event_Name=") + 11, input.indexOf(";", input.indexOf("Event_Name=")));
-					input = input.substring(input.indexOf(stitle));
+					input = input.substring(input.indexOf("Event_Name=") + 11);
 					
 					sdesc  = input.substring(input.indexOf("Event_Description=") + 18, input.indexOf(";", input.indexOf("Event_Description=")));
-					input = input.substring(input.indexOf(sdesc));
+					input = input.substring(input.indexOf("Event_Description=") + 18);
 					
 					time  = input.substring(input.indexOf("Time_Zone=") + 10, input.indexOf(";", input.indexOf("Time_Zone=")));
-					input = input.substring(input.indexOf(time));
+					input = input.substring(input.indexOf("Time_Zone=") + 10);
 					
 					setime  = input.substring(input.indexOf("uTime=") + 6, input.indexOf(";", input.indexOf("uTime=")));
-					input = input.substring(input.indexOf(setime));
+					input = input.substring(input.indexOf("uTime=") + 6);
 					
 					locatioN  = input.substring(input.indexOf("Location=") + 9, input.indexOf(";", input.indexOf("Location=")));
-					input = input.substring(input.indexOf(locatioN));
+					input = input.substring(input.indexOf("Location=") + 9);
 					
 					sstart_date  = input.substring(input.indexOf("Event_Date=") + 11, input.indexOf(";", input.indexOf("Event_Date=")));
-					input = input.substring(input.indexOf(sstart_date));
+					input = input.substring(input.indexOf("Event_Date=") + 11);
 					
 					String img_patH = input.substring(input.indexOf("image_path=") + 11, input.indexOf(";", input.indexOf("image_path=")));
-					input = input.substring(input.indexOf(img_patH));
+					input = input.substring(input.indexOf("image_path=") + 11);
 					
 					if (img_patH.equals("anyType{}")) {
 						img_patH = "event.png";

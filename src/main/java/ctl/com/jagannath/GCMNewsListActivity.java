@@ -156,9 +156,9 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 	    try {
 
 		String input_news;
-		// A null result throws here and lands in the catch below. The position stays -1, so the
-		// user is sent to MainActivity.
-		input_news = result.toString();
+		// A failed call's null reads as "null", which holds no record: the toast below shows and
+		// the position stays -1, so the user is sent to MainActivity.
+		input_news = String.valueOf(result);
 		lameParser_News(input_news);
 
 		// An empty News_Name means the parser found no record.
@@ -229,10 +229,10 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 	 */
 	private void lameParser_News(String input) {
 	    // Each pass takes one record and moves input past it. The else branch ends the loop once
-	    // no "id" is left. Every offset is the length of its key: "id=" is 3, "News_Title=" is 11,
+	    // no "id=" is left. Every offset is the length of its key: "id=" is 3, "News_Title=" is 11,
 	    // "News_Description=" is 17. So "id=5;" yields "5".
 	    for (int i = 0; i < input.length(); i++) {
-		if (input.indexOf("id") != -1) {
+		if (input.indexOf("id=") != -1) {
 		    String sid = input.substring(input.indexOf("id=") + 3,
 			    input.indexOf(";", input.indexOf("id=")));
 		    // Input now starts at the value just read, so the next indexOf searches from there.

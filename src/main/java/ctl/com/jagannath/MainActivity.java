@@ -431,7 +431,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		private void lameParser_News(String input) {
 			for (int i = 0; i < input.length(); i++) {
 				String stitle, sdesc, sstarttime, sid, img_patH, imagePatH;
-				if (input.indexOf("id") != -1) {
+				if (input.indexOf("id=") != -1) {
 					sid = input.substring(input.indexOf("id=") + 3,
 							input.indexOf(";", input.indexOf("id=")));
 					input = input.substring(input.indexOf(sid));
@@ -526,25 +526,25 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				if (input.indexOf("Event_Name=") != -1) {
 					stitle = input.substring(input.indexOf("Event_Name=") + 11,
 							input.indexOf(";", input.indexOf("Event_Name=")));
-					input = input.substring(input.indexOf(stitle));
+					input = input.substring(input.indexOf("Event_Name=") + 11);
 					sdesc = input.substring(input.indexOf("Event_Description=") + 18,
 							input.indexOf(";", input.indexOf("Event_Description=")));
-					input = input.substring(input.indexOf(sdesc));
+					input = input.substring(input.indexOf("Event_Description=") + 18);
 					time = input.substring(input.indexOf("Time_Zone=") + 10,
 							input.indexOf(";", input.indexOf("Time_Zone=")));
-					input = input.substring(input.indexOf(time));
+					input = input.substring(input.indexOf("Time_Zone=") + 10);
 					setime = input.substring(input.indexOf("uTime=") + 6,
 							input.indexOf(";", input.indexOf("uTime=")));
-					input = input.substring(input.indexOf(setime));
+					input = input.substring(input.indexOf("uTime=") + 6);
 					locatioN = input.substring(input.indexOf("Location=") + 9,
 							input.indexOf(";", input.indexOf("Location=")));
-					input = input.substring(input.indexOf(locatioN));
+					input = input.substring(input.indexOf("Location=") + 9);
 					sstarttime = input.substring(input.indexOf("Event_Date=") + 11,
 							input.indexOf(";", input.indexOf("Event_Date=")));
-					input = input.substring(input.indexOf(sstarttime));
+					input = input.substring(input.indexOf("Event_Date=") + 11);
 					img_patH = input.substring(input.indexOf("image_path=") + 11,
 							input.indexOf(";", input.indexOf("image_path=")));
-					input = input.substring(input.indexOf(img_patH));
+					input = input.substring(input.indexOf("image_path=") + 11);
 					if (img_patH.equals("anyType{}"))
 						imagePatH = "http://media.example/images/uploaded/event.png";
 					else{

@@ -88,8 +88,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onRefresh() {
-				// The parser prepends to these strings. They must be emptied before a refetch, or
-				// old items would stay alongside the new ones.
+				// The parser prepends to these strings, so they are emptied before a refetch.
 				news_id = "";
 				news_name = "";
 				news_desc = "";
@@ -182,6 +181,8 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(SoapObject result) {
+			// Each answer is read on its own, so a refresh that overlaps a fetch lists nothing twice
+			news_id = news_name = news_desc = n_date_start = nimage_path = "";
 			try {
 
 				// A null result throws here and is caught. news_name then stays empty, so the
@@ -209,10 +210,11 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 				AdapterNews adapter = new AdapterNews(NewsListActivity.this,
 						MainActivity.News_Name);
 				listView.setAdapter(adapter);
-				// The cache flag is set and the spinner hidden only on this successful path.
+				// The cache flag is set only on this successful path.
 				MainActivity.is_n_WebDone = true;
 				spinner.setVisibility(View.GONE);
 			} else {
+				spinner.setVisibility(View.GONE);
 				Toast.makeText(getBaseContext(),
 						"You are not connected to the Internet or Network is too slow",
 						Toast.LENGTH_LONG).show();
@@ -238,7 +240,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 		 */
 		private void lameParser_News(String input) {
 			for (int i = 0; i < input.length(); i++) {
-				if (input.indexOf("id") != -1) {
+				if (input.indexOf("id=") != -1) {
 					String sid;
 					sid = input.substring(input.indexOf("id=") + 3,
 							input.indexOf(";", input.indexOf("id=")));
@@ -290,7 +292,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 				}
 
 				else {
-					// When no "id" remains in the text, the loop ends.
+					// When no "id=" remains in the text, the loop ends.
 					i = input.length();
 				}
 			}

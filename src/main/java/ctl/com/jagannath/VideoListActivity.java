@@ -180,6 +180,8 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 		
 		@Override
 		protected void onPostExecute(SoapObject result) {
+			// Each answer is read on its own, so a refresh that overlaps a fetch lists nothing twice
+			video_title = video_link = media_icon = uploaded_on = "";
 			try {
 				// A failed call leaves result null; the exception is caught here, video_title
 				// stays empty and the toast is shown.
@@ -206,6 +208,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 				MainActivity.is_v_WebDone = true;
 				spinner.setVisibility(View.GONE);
 			} else {
+				spinner.setVisibility(View.GONE);
 				Toast.makeText(getBaseContext(), "You are not connected to the Internet or Network is too slow", Toast.LENGTH_LONG).show();
 			}
 			listView.onRefreshComplete();

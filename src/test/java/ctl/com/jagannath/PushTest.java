@@ -70,6 +70,9 @@ public class PushTest extends JobTestBase {
 		assertEquals("Snana Purnima", ((TextView) details.findViewById(R.id.tv_n_title)).getText().toString());
 
 		assertEquals(MainActivity.class.getName(), next(tap(push("View News", "99", "Old news"))));
+
+		table("getjagannathNews", NEWS, "9\tChandan Yatra\tThe sandalwood festival\t2014-05-02\tidol.png");
+		assertEquals(NewsDetailsActivity.class.getName(), next(tap(push("View News", "9", "Chandan Yatra"))));
 	}
 
 	@Test
