@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 				InputStream input = new BufferedInputStream(url.openStream());
 				
-				String fname = ImageName[img_position];
+				String fname = ImageName[downLoad_counter];
 				System.out.println("Download file name" + fname);
 				img_position=img_position+1;
 				File file = new File(cacheDirectory,fname);
@@ -278,6 +278,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				input.close();
 			} catch (Exception e) {
 				Log.v("Error", ""+e);
+				// A partial image is not kept, so the next start downloads it again
+				new File(cacheDirectory, ImageName[downLoad_counter]).delete();
 			}
 			return null;
 		}
@@ -333,6 +335,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// With no icons to download, or no answer, the start screen shows and the lists are asked for
+			if(!is_alow_donload)
+				doCall_News_Events();
 		}
 		// Reads the icon file names out of the response text, field by field.
 		private void lameParser_Download(String input) {
@@ -710,12 +715,23 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			if(mp!=null){
 				mp.stop();
 				mp.release();
+				mp=null;
 			}
 			}
 			}, 900);
 			break;
 		
 			}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The mantra goes with the screen, so that a new one (after a rotation) does not play over it
+		if(mp!=null){
+			mp.stop();
+			mp.release();
+			mp=null;
+		}
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -145,6 +145,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener{
 	 *
 	 */
 	public void onClick(View v) {
+			// A tap replaces the screen change that an earlier tile left pending, so it opens once
+			handler.removeCallbacksAndMessages(null);
 			switch (v.getId()) {
 			// Home starts a new MainMenuActivity on top of this one.
 			case R.id.ll_home:

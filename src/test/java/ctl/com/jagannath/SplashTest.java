@@ -29,10 +29,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,9 +58,12 @@ public class SplashTest extends JobTestBase {
 
 	@Test
 	public void launcherOpensTheSplashWithTheLoadingAnimationAndTheMantraInALoop() {
+		// The service's answer is held back, so the loading screen stays
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage("ctl.com.jagannath");
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		MainActivity activity = screen.get();
 		AnimationDrawable loading = (AnimationDrawable) activity.findViewById(R.id.img_loading).getBackground();
 		assertEquals(3, loading.getNumberOfFrames());
 		assertTrue(loading.isRunning());
@@ -66,6 +71,10 @@ public class SplashTest extends JobTestBase {
 		MediaPlayer mp = ReflectionHelpers.getField(activity, "mp");
 		assertTrue(mp.isPlaying());
 		assertTrue(mp.isLooping());
+
+		screen.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(screen.get(), "mp")).isPlaying());
 	}
 
 	@Test
@@ -88,6 +97,23 @@ public class SplashTest extends JobTestBase {
 			File cached = new File(MainActivity.cacheDirectory, MainActivity.ImageName[i]);
 			assertEquals(icons[i], new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8));
 		}
+	}
+
+	@Test
+	public void firstStartWithNoAnswerOrNoIconsStillShowsTheStartScreen() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		View flipper = start(MainActivity.class).findViewById(R.id.viewFlipper);
+		waitFor("the toast", () -> "You are not connected to the Internet or Network is too slow"
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, flipper.getVisibility());
+
+		System.setProperty("http.proxyPort", String.valueOf(service.port()));
+		table("getjagannathData", ICONS, "\t\t\t\t");
+		news();
+		MainActivity activity = start(MainActivity.class);
+		waitFor("the news", () -> MainActivity.is_n_WebDone);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.viewFlipper).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_loading).getVisibility());
 	}
 
 	@Test
@@ -117,6 +143,8 @@ public class SplashTest extends JobTestBase {
 		lists();
 		MainActivity activity = start(MainActivity.class);
 		MediaPlayer mp = ReflectionHelpers.getField(activity, "mp");
+		// As on a phone, a player that was let go can't be stopped
+		shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		ViewFlipper flipper = activity.findViewById(R.id.viewFlipper);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(activity.isFinishing());
@@ -125,6 +153,7 @@ public class SplashTest extends JobTestBase {
 		assertEquals(1, flipper.getDisplayedChild());
 		assertNotNull(flipper.getOutAnimation());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity.findViewById(R.id.btn_start).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertEquals(MainMenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
