@@ -227,7 +227,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected SoapObject doInBackground(String... Url) {
-			SoapObject response_News = null;
+			SoapObject response_About = null;
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_ABOUT);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	        // dotNet makes ksoap2 shape the request the way a .asmx service expects.
@@ -240,12 +240,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			        androidHttpTransport.call(SOAP_ACTION_ABOUT, envelope);	
 			        SoapObject response = (SoapObject) envelope.bodyIn;
-			        response_News = response;
+			        response_About = response;
 		        }
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }			
-			return response_News;
+			return response_About;
 		}
 		
 		@Override

@@ -268,9 +268,9 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 				String sdesc;
 				String time;
 				String setime;
-				String locatioN;
+				String location;
 				String sstart_date;
-				String img_patH;
+				String img_path;
 
 				if (input.indexOf("Event_Name=") != -1) {
 
@@ -294,7 +294,7 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 							input.indexOf(";", input.indexOf("uTime=")));
 					input = input.substring(input.indexOf("uTime=") + 6);
 
-					locatioN = input.substring(input.indexOf("Location=") + 9,
+					location = input.substring(input.indexOf("Location=") + 9,
 							input.indexOf(";", input.indexOf("Location=")));
 					input = input.substring(input.indexOf("Location=") + 9);
 
@@ -303,19 +303,19 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 							input.indexOf(";", input.indexOf("Event_Date=")));
 					input = input.substring(input.indexOf("Event_Date=") + 11);
 
-					img_patH = input.substring(
+					img_path = input.substring(
 							input.indexOf("image_path=") + 11,
 							input.indexOf(";", input.indexOf("image_path=")));
 					input = input.substring(input.indexOf("image_path=") + 11);
 
 					// "anyType{}" marks an empty field in the response, so a default image is
 					// used. Otherwise spaces are percent-encoded for the URL.
-					if (img_patH.equals("anyType{}")) {
-						img_patH = "http://content.example/images/uploaded/event.png";
+					if (img_path.equals("anyType{}")) {
+						img_path = "http://content.example/images/uploaded/event.png";
 					} else {
-						img_patH = img_patH.replaceAll(" ", "%20");
-						img_patH = "http://content.example/images/uploaded/"
-								+ img_patH;
+						img_path = img_path.replaceAll(" ", "%20");
+						img_path = "http://content.example/images/uploaded/"
+								+ img_path;
 
 					}
 
@@ -323,9 +323,9 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 					event_desc = isData(sdesc) + "~~split~~" + event_desc;
 					etime_zone = isData(time) + "~~split~~" + etime_zone;
 					eutime = isData(setime) + "~~split~~" + eutime;
-					elocation = isData(locatioN) + "~~split~~" + elocation;
+					elocation = isData(location) + "~~split~~" + elocation;
 					event_date = isData(sstart_date) + "~~split~~" + event_date;
-					eimage_path = img_patH + "~~split~~" + eimage_path;
+					eimage_path = img_path + "~~split~~" + eimage_path;
 				} else {
 					i = input.length();
 				}

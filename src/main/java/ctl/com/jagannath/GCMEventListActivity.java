@@ -79,8 +79,8 @@ public class GCMEventListActivity extends Activity implements View.OnClickListen
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_home: {
 			rl_main.startAnimation(fadeout);
 			Handler handler = new Handler();
@@ -205,9 +205,9 @@ public class GCMEventListActivity extends Activity implements View.OnClickListen
 				String sdesc;
 				String time;			
 				String setime;
-				String locatioN;
+				String location;
 				String sstart_date;
-				String imagePatH;
+				String imagePath;
 				
 				if(input.indexOf("Event_Name=") != -1) {						
 					stitle  = input.substring(input.indexOf("Event_Name=") + 11, input.indexOf(";", input.indexOf("Event_Name=")));
@@ -222,30 +222,30 @@ public class GCMEventListActivity extends Activity implements View.OnClickListen
 					setime  = input.substring(input.indexOf("uTime=") + 6, input.indexOf(";", input.indexOf("uTime=")));
 					input = input.substring(input.indexOf("uTime=") + 6);
 					
-					locatioN  = input.substring(input.indexOf("Location=") + 9, input.indexOf(";", input.indexOf("Location=")));
+					location  = input.substring(input.indexOf("Location=") + 9, input.indexOf(";", input.indexOf("Location=")));
 					input = input.substring(input.indexOf("Location=") + 9);
 					
 					sstart_date  = input.substring(input.indexOf("Event_Date=") + 11, input.indexOf(";", input.indexOf("Event_Date=")));
 					input = input.substring(input.indexOf("Event_Date=") + 11);
 					
-					String img_patH = input.substring(input.indexOf("image_path=") + 11, input.indexOf(";", input.indexOf("image_path=")));
+					String img_path = input.substring(input.indexOf("image_path=") + 11, input.indexOf(";", input.indexOf("image_path=")));
 					input = input.substring(input.indexOf("image_path=") + 11);
 					
-					if (img_patH.equals("anyType{}")) {
-						img_patH = "event.png";
-						imagePatH = "http://images.service.example/images/uploaded/" + img_patH;					
+					if (img_path.equals("anyType{}")) {
+						img_path = "event.png";
+						imagePath = "http://images.service.example/images/uploaded/" + img_path;					
 					} else {
-						img_patH = img_patH.replaceAll(" ", "%20");
-						imagePatH = "http://images.service.example/images/uploaded/" + img_patH;					
+						img_path = img_path.replaceAll(" ", "%20");
+						imagePath = "http://images.service.example/images/uploaded/" + img_path;					
 					}
 					
 					event_name = stitle + "~~split~~" + event_name;
 					event_desc = isData(sdesc) + "~~split~~" + event_desc;
 					etime_zone = isData(time) + "~~split~~" + etime_zone;
 					eutime = isData(setime) + "~~split~~" + eutime;
-					elocation = isData(locatioN) + "~~split~~" + elocation;
+					elocation = isData(location) + "~~split~~" + elocation;
 					event_date = isData(sstart_date) + "~~split~~" + event_date;
-					eimage_path = imagePatH + "~~split~~" + eimage_path;
+					eimage_path = imagePath + "~~split~~" + eimage_path;
 					
 				}  else {
 					i = input.length();					

@@ -34,8 +34,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		MainActivity.regId = registrationId;
 		// Send regId registration to server.
-		Web_Call_Register event_task = new Web_Call_Register();
-		event_task.execute(URL);        	    		
+		Web_Call_Register register_task = new Web_Call_Register();
+		register_task.execute(URL);        	    		
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private class Web_Call_Register extends AsyncTask<String, Void, SoapObject> {    	
 		
 		protected SoapObject doInBackground(String... Url) {
-			SoapObject response_News = null;
+			SoapObject response_Register = null;
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_REGISTER);
 			Request.addProperty("deviceId", MainActivity.regId);
 			
@@ -129,12 +129,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 				for (String URL : Url) {
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_REGISTER, envelope);
-					response_News = (SoapObject) envelope.bodyIn;					
+					response_Register = (SoapObject) envelope.bodyIn;					
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			return response_News;
+			return response_Register;
 		}
 
 		@Override

@@ -253,27 +253,27 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 			    input.indexOf("Date_Start=")));
 		    input = input.substring(input.indexOf(sstarttime));
 		    // ---News Image ---------------
-		    String img_patH = input.substring(
+		    String img_path = input.substring(
 			    input.indexOf("image_path=") + 11,
 			    input.indexOf(";", input.indexOf("image_path=")));
-		    input = input.substring(input.indexOf(img_patH));
-		    String imagePatH;
+		    input = input.substring(input.indexOf(img_path));
+		    String imagePath;
 		    // ksoap2 prints an empty element as "anyType{}". Such items get the default news
 		    // image.
-		    if (img_patH.equals("anyType{}")) {
-			imagePatH = "http://media.vendor.example/images/uploaded/news.png";
+		    if (img_path.equals("anyType{}")) {
+			imagePath = "http://media.vendor.example/images/uploaded/news.png";
 		    } else {
 			// Only spaces are escaped, so "a b.png" becomes "a%20b.png".
-			img_patH = img_patH.replaceAll(" ", "%20");
-			imagePatH = "http://media.vendor.example/images/uploaded/"
-				+ img_patH;
+			img_path = img_path.replaceAll(" ", "%20");
+			imagePath = "http://media.vendor.example/images/uploaded/"
+				+ img_path;
 		    }
 		    News_ID = isData(sid) + "~~split~~" + News_ID;
 		    News_Name = isData(stitle) + "~~split~~" + News_Name;
 		    News_Desc = isData(sdesc) + "~~split~~" + News_Desc;
 		    News_starttime = isData(sstarttime) + "~~split~~"
 			    + News_starttime;
-		    NImage_path = isData(imagePatH) + "~~split~~" + NImage_path;
+		    NImage_path = isData(imagePath) + "~~split~~" + NImage_path;
 
 		} else {
 		    i = input.length();

@@ -155,8 +155,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		if(!is_register){
 			if(!regId.equals("")){
-				Web_Call_Register event_task=new Web_Call_Register();
-				event_task.execute(new String[] { URL });
+				Web_Call_Register register_task=new Web_Call_Register();
+				register_task.execute(new String[] { URL });
 				}
 			}
 	}
@@ -302,7 +302,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private class DownloadImage extends AsyncTask<String, Void, SoapObject> {
 		@Override
 		protected SoapObject doInBackground(String... Url) {
-			SoapObject response_News = null;
+			SoapObject response_Download = null;
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_DOWNLOAD);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.dotNet = true;
@@ -312,12 +312,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_DOWNLOAD, envelope);
 					SoapObject response = (SoapObject) envelope.bodyIn;
-					response_News = response;
+					response_Download = response;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return response_News;
+			return response_Download;
 		}
 	
 		@Override
@@ -361,7 +361,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					input.indexOf(";", input.indexOf("about_icon=")));
 			input = input.substring(input.indexOf(ai));
 
-			String imagePatH = "http://media.example/images/icons/";
+			String imagePath = "http://media.example/images/icons/";
 			
 			if (lp.equals("anyType{}") && ni.equals("anyType{}")
 					&& ei.equals("anyType{}") && di.equals("anyType{}") && ai.equals("anyType{}")) {
@@ -369,15 +369,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}else{
 				is_alow_donload=true;
 				lp=lp.replaceAll(" ", "%20");
-				landing_image=imagePatH+lp;
+				landing_image=imagePath+lp;
 				ni=ni.replaceAll(" ", "%20");
-				news_image=imagePatH+ni;
+				news_image=imagePath+ni;
 				ei=ei.replaceAll(" ", "%20");
-				event_image=imagePatH+ei;
+				event_image=imagePath+ei;
 				di=di.replaceAll(" ", "%20");
-				donate_image=imagePatH+di;
+				donate_image=imagePath+di;
 				ai=ai.replaceAll(" ", "%20");
-				about_image=imagePatH+ai;
+				about_image=imagePath+ai;
 			}
 		}
 	}
@@ -435,7 +435,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		private void lameParser_News(String input) {
 			for (int i = 0; i < input.length(); i++) {
-				String stitle, sdesc, sstarttime, sid, img_patH, imagePatH;
+				String stitle, sdesc, sstarttime, sid, img_path, imagePath;
 				if (input.indexOf("id=") != -1) {
 					sid = input.substring(input.indexOf("id=") + 3,
 							input.indexOf(";", input.indexOf("id=")));
@@ -449,20 +449,20 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					sstarttime = input.substring(input.indexOf("Date_Start=") + 11,
 							input.indexOf(";", input.indexOf("Date_Start=")));
 					input = input.substring(input.indexOf(sstarttime));
-					img_patH = input.substring(input.indexOf("image_path=") + 11,
+					img_path = input.substring(input.indexOf("image_path=") + 11,
 							input.indexOf(";", input.indexOf("image_path=")));
-					input = input.substring(input.indexOf(img_patH));
-					if (img_patH.equals("anyType{}"))
-	         			imagePatH = "http://media.example/images/uploaded/news.png";
+					input = input.substring(input.indexOf(img_path));
+					if (img_path.equals("anyType{}"))
+	         			imagePath = "http://media.example/images/uploaded/news.png";
 					else{
-						img_patH=img_patH.replaceAll(" ", "%20");
-						imagePatH = "http://media.example/images/uploaded/" + img_patH;
+						img_path=img_path.replaceAll(" ", "%20");
+						imagePath = "http://media.example/images/uploaded/" + img_path;
 					}
 					news_id = isData(sid)+"~~split~~" + news_id;
 					news_name = isData(stitle)+"~~split~~"	+ news_name;
 					news_desc = isData(sdesc)+"~~split~~" + news_desc;
 					n_date_start = isData(sstarttime)+"~~split~~" + n_date_start;
-					nimage_path = imagePatH+"~~split~~" + nimage_path;
+					nimage_path = imagePath+"~~split~~" + nimage_path;
 				} else{
 					i = input.length();
 				}
@@ -526,7 +526,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			array = list.toArray(new String[0]);
 		}
 		private void lameParser_event(String input) {
-			String stitle, sdesc, sstarttime, img_patH, imagePatH, setime, time, locatioN;
+			String stitle, sdesc, sstarttime, img_path, imagePath, setime, time, location;
 			for (int i = 0; i < input.length(); i++) {
 				if (input.indexOf("Event_Name=") != -1) {
 					stitle = input.substring(input.indexOf("Event_Name=") + 11,
@@ -541,28 +541,28 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					setime = input.substring(input.indexOf("uTime=") + 6,
 							input.indexOf(";", input.indexOf("uTime=")));
 					input = input.substring(input.indexOf("uTime=") + 6);
-					locatioN = input.substring(input.indexOf("Location=") + 9,
+					location = input.substring(input.indexOf("Location=") + 9,
 							input.indexOf(";", input.indexOf("Location=")));
 					input = input.substring(input.indexOf("Location=") + 9);
 					sstarttime = input.substring(input.indexOf("Event_Date=") + 11,
 							input.indexOf(";", input.indexOf("Event_Date=")));
 					input = input.substring(input.indexOf("Event_Date=") + 11);
-					img_patH = input.substring(input.indexOf("image_path=") + 11,
+					img_path = input.substring(input.indexOf("image_path=") + 11,
 							input.indexOf(";", input.indexOf("image_path=")));
 					input = input.substring(input.indexOf("image_path=") + 11);
-					if (img_patH.equals("anyType{}"))
-						imagePatH = "http://media.example/images/uploaded/event.png";
+					if (img_path.equals("anyType{}"))
+						imagePath = "http://media.example/images/uploaded/event.png";
 					else{
-						img_patH=img_patH.replaceAll(" ", "%20");
-						imagePatH = "http://media.example/images/uploaded/" + img_patH;
+						img_path=img_path.replaceAll(" ", "%20");
+						imagePath = "http://media.example/images/uploaded/" + img_path;
 					}
 					event_name = stitle+"~~split~~"+ event_name;
 					event_desc = isData(sdesc)+ "~~split~~"+ event_desc;
 					etime_zone = isData(time) + "~~split~~"+ etime_zone;
 					eutime = isData(setime) + "~~split~~"+ eutime;
-					elocation = isData(locatioN) + "~~split~~"+ elocation;
+					elocation = isData(location) + "~~split~~"+ elocation;
 					event_date = isData(sstarttime) + "~~split~~"+ event_date;
-					eimage_path = imagePatH + "~~split~~"+ eimage_path;
+					eimage_path = imagePath + "~~split~~"+ eimage_path;
 				} else{
 					i = input.length();
 				}
@@ -576,7 +576,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private class Web_Call_Video extends AsyncTask<String, Void, SoapObject> {
 		@Override
 		protected SoapObject doInBackground(String... Url) {
-			SoapObject response_News = null;
+			SoapObject response_Video = null;
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_VIDEO);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.dotNet = true;
@@ -586,19 +586,19 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_VIDEO, envelope);
 					SoapObject response = (SoapObject) envelope.bodyIn;
-					response_News = response;
+					response_Video = response;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return response_News;
+			return response_Video;
 		}
 	
 		@Override
 		protected void onPostExecute(SoapObject result) {
 			try {
-				String input_news = result.toString();
-				lameParser_News(input_news);
+				String input_video = result.toString();
+				lameParser_Video(input_video);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -621,7 +621,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			Collections.reverse(list);
 			array = list.toArray(new String[0]);
 		}
-		private void lameParser_News(String input) {
+		private void lameParser_Video(String input) {
 			for (int i = 0; i < input.length(); i++) {
 				String stitle, slink, sicon, suploaded;
 				if (input.indexOf("video_title") != -1) {
@@ -662,7 +662,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private class Web_Call_Register extends AsyncTask<String, Void, SoapObject> {
 		@Override
 		protected SoapObject doInBackground(String... Url) {
-			SoapObject response_News = null;
+			SoapObject response_Register = null;
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_REGISTER);
 			Request.addProperty("deviceId",regId);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -673,21 +673,21 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_REGISTER, envelope);
 					SoapObject response = (SoapObject) envelope.bodyIn;
-					response_News = response;
+					response_Register = response;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return response_News;
+			return response_Register;
 		}
 	
 		@Override
 		protected void onPostExecute(SoapObject result) {
 			try {
-				String input_news = result.toString();
-				String isSuccess=input_news.substring(input_news.indexOf("registerAndroidDeviceResult=") + 28,
-						input_news.indexOf(";", input_news.indexOf("registerAndroidDeviceResult=")));
-				input_news = input_news.substring(input_news.indexOf(isSuccess));
+				String input_register = result.toString();
+				String isSuccess=input_register.substring(input_register.indexOf("registerAndroidDeviceResult=") + 28,
+						input_register.indexOf(";", input_register.indexOf("registerAndroidDeviceResult=")));
+				input_register = input_register.substring(input_register.indexOf(isSuccess));
 				if(isSuccess.equals("1")){
 					Log.v("Is Success", "Successfully saved Registration Id"+isSuccess);
 					is_register=true;

@@ -47,10 +47,10 @@ public class NewsDetailsActivity extends Activity implements
 			String ImagePath = MainActivity.nImage_Path[position - 1];
 			ImageLoader imageLoader = new ImageLoader(
 					getApplicationContext());
-			ImageView event_mainImage = (ImageView) findViewById(R.id.imageView);
+			ImageView news_mainImage = (ImageView) findViewById(R.id.imageView);
 			// The image view is tagged with its path before loading starts.
-			event_mainImage.setTag(ImagePath);
-			imageLoader.DisplayImage(ImagePath, this, event_mainImage);
+			news_mainImage.setTag(ImagePath);
+			imageLoader.DisplayImage(ImagePath, this, news_mainImage);
 
 			tv_header = (TextView) findViewById(R.id.textView);
 			tv_n_details = (TextView) findViewById(R.id.tv_n_details);

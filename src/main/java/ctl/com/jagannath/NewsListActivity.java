@@ -264,31 +264,31 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 							input.indexOf(";", input.indexOf("Date_Start=")));
 					input = input.substring(input.indexOf(sstarttime));
 
-					String img_patH = input.substring(
+					String img_path = input.substring(
 							input.indexOf("image_path=") + 11,
 							input.indexOf(";", input.indexOf("image_path=")));
-					input = input.substring(input.indexOf(img_patH));
-					String imagePatH = "";
+					input = input.substring(input.indexOf(img_path));
+					String imagePath = "";
 					// An image_path of anyType{} gets the default news.png. Other paths have
 					// spaces encoded as %20 and are appended to the upload folder.
-					if (img_patH.equals("anyType{}")) {
-						imagePatH = "http://media.app-host.example/images/uploaded/news.png";
+					if (img_path.equals("anyType{}")) {
+						imagePath = "http://media.app-host.example/images/uploaded/news.png";
 					} else {
-						img_patH = img_patH.replaceAll(" ", "%20");
-						imagePatH = "http://media.app-host.example/images/uploaded/"
-								+ img_patH;
+						img_path = img_path.replaceAll(" ", "%20");
+						imagePath = "http://media.app-host.example/images/uploaded/"
+								+ img_path;
 					}
 
 					sid = isData(sid);
 					stitle = isData(stitle);
 					sdesc = isData(sdesc);
 					sstarttime = isData(sstarttime);
-					imagePatH = isData(imagePatH);
+					imagePath = isData(imagePath);
 					news_id = sid + "~~split~~" + news_id;
 					news_name = stitle + "~~split~~" + news_name;
 					news_desc = sdesc + "~~split~~" + news_desc;
 					n_date_start = sstarttime + "~~split~~" + n_date_start;
-					nimage_path = imagePatH + "~~split~~" + nimage_path;
+					nimage_path = imagePath + "~~split~~" + nimage_path;
 				}
 
 				else {

@@ -76,8 +76,8 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 		// has succeeded.
 		if(!MainActivity.is_v_WebDone) {
 			spinner.setVisibility(View.VISIBLE);
-			Web_Call_News news_task = new Web_Call_News();
-			news_task.execute(URL);
+			Web_Call_Video video_task = new Web_Call_Video();
+			video_task.execute(URL);
 		} else {
 			AdapterVideo adapter = new AdapterVideo(this, MainActivity.Video_Title);
 			listView.setAdapter(adapter);
@@ -92,8 +92,8 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
             	video_link = "";
             	media_icon = "";
             	uploaded_on = "";
-            	Web_Call_News news_task = new Web_Call_News();
-    			news_task.execute(URL);
+            	Web_Call_Video video_task = new Web_Call_Video();
+    			video_task.execute(URL);
             }
         });    
 		
@@ -153,10 +153,10 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private class Web_Call_News extends AsyncTask<String, Void, SoapObject> {	
+	private class Web_Call_Video extends AsyncTask<String, Void, SoapObject> {	
 		@Override
 		protected SoapObject doInBackground(String... Url) {
-			SoapObject response_News = null;
+			SoapObject response_Video = null;
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_VIDEO);
             // 110 is ksoap2's SOAP 1.1 version value, and dotNet selects the encoding an .asmx
             // service expects.
@@ -170,12 +170,12 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
             		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
                     androidHttpTransport.call(SOAP_ACTION_VIDEO, envelope);	
                     SoapObject response = (SoapObject) envelope.bodyIn;
-                    response_News = response;
+                    response_Video = response;
             	}
             } catch (Exception e) {
             	e.printStackTrace();
             }
-            return response_News;
+            return response_Video;
 		}
 		
 		@Override
@@ -185,8 +185,8 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 			try {
 				// A failed call leaves result null; the exception is caught here, video_title
 				// stays empty and the toast is shown.
-				String input_news = result.toString();
-				lameParser_News(input_news);
+				String input_video = result.toString();
+				lameParser_Video(input_video);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -230,7 +230,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 		 * onPostExecute reverses after splitting. Example: records A then B give
 		 * "B~~split~~A~~split~~", split to ["B","A"], reversed to ["A","B"].
 		 */
-		private void lameParser_News(String input) {
+		private void lameParser_Video(String input) {
 			for(int i=0; i<input.length(); i++) {
 				if(input.indexOf("video_title") == -1) {
 					break;
