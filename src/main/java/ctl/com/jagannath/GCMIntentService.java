@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			PendingIntent intent =
 					PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
 			Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
-			notification.flags |= 0x00000010;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(0, notification);
 		} else if (newsORevent.equals("View Event")) {
 			Intent notificationIntent = new Intent(context, GCMEventListActivity.class);
@@ -101,7 +101,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			PendingIntent intent =
 					PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
 			Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
-			notification.flags |= 0x00000010;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(0, notification);
 		} else {
 			Intent notificationIntent = new Intent(context, MainActivity.class);
@@ -109,7 +109,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			PendingIntent intent =
 					PendingIntent.getActivity(context, 0, notificationIntent, 0);  
 			Notification notification = builder.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
-			notification.flags |= 0x00000010;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(0, notification);
 		}       
 	}

@@ -77,7 +77,7 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 	    spinner.setVisibility(View.VISIBLE);
 	    Web_Call_News news_task;
 	    news_task = new Web_Call_News();
-	    news_task.execute("http://ws.newsservice.example/service.asmx");
+	    news_task.execute(URL);
 
 	}
     }

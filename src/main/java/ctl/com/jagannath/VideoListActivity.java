@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -158,9 +159,8 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 		protected SoapObject doInBackground(String... Url) {
 			SoapObject response_Video = null;
 			SoapObject Request = new SoapObject(NAMESPACE, METHOD_VIDEO);
-            // 110 is ksoap2's SOAP 1.1 version value, and dotNet selects the encoding an .asmx
-            // service expects.
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            // dotNet selects the encoding an .asmx service expects.
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(Request);
             try {
