@@ -239,8 +239,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		        for( String URL:Url ) {
 		            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			        androidHttpTransport.call(SOAP_ACTION_ABOUT, envelope);	
-			        SoapObject response = (SoapObject) envelope.bodyIn;
-			        response_About = response;
+			        response_About = (SoapObject) envelope.bodyIn;
 		        }
 	        } catch (Exception e) {
 	        	e.printStackTrace();

@@ -253,7 +253,6 @@ public class EventListActivity extends Activity implements View.OnClickListener 
 		public void reverseArray(String[] strArray) {
 			List<String> list = Arrays.asList(strArray);
 			Collections.reverse(list);
-			strArray = list.toArray(new String[0]);
 		}
 
 		/**

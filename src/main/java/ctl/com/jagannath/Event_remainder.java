@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,17 +41,14 @@ public class Event_remainder extends Dialog implements
 		// "2014-03-0507:30 PM". "hh" is the 1–12 hour and needs the AM/PM marker.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-ddhh:mm a");
 		Date start_time, end_time;
-		Timestamp s_time, e_time;
 
 		try {
 			String start = date + MainActivity.eTime_Zone[position];
 			String end = date + MainActivity.euTime[position];
 			start_time = formatter.parse(start);
 			end_time = formatter.parse(end);
-			s_time = new Timestamp(start_time.getTime());
-			e_time = new Timestamp(end_time.getTime());
-			strt_lng_time = s_time.getTime();
-			end_lng_time = e_time.getTime();
+			strt_lng_time = start_time.getTime();
+			end_lng_time = end_time.getTime();
 
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
 import com.facebook.android.AsyncFacebookRunner;
@@ -28,10 +27,7 @@ public class FacebookShare extends Activity {
 
 		mAsyncRunner = new AsyncFacebookRunner(facebook);
 
-		// Only the last assignment takes effect; the token and expiry are read from and written to
-		// the "sharedPrefs" file.
-		sharedPrefs = getPreferences(MODE_PRIVATE);
-		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// The token and expiry are read from and written to the "sharedPrefs" file.
 		sharedPrefs = getSharedPreferences("sharedPrefs",
 				Context.MODE_PRIVATE);
 		access_token = sharedPrefs.getString("access_token", null);

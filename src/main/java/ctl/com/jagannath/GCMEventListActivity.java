@@ -196,7 +196,6 @@ public class GCMEventListActivity extends Activity implements View.OnClickListen
 		public void reverseArray(String[] strArray) {
 		    List<String> strList = Arrays.asList(strArray);
 		    Collections.reverse(strList);
-		    strArray = strList.toArray(new String[0]);
 		}	
 		
 		private void lameParser_event (String input) {

@@ -75,8 +75,7 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 	    btn_home.setOnClickListener(this);
 
 	    spinner.setVisibility(View.VISIBLE);
-	    Web_Call_News news_task;
-	    news_task = new Web_Call_News();
+	    Web_Call_News news_task = new Web_Call_News();
 	    news_task.execute(URL);
 
 	}
@@ -140,8 +139,7 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 		    HttpTransportSE androidHttpTransport = new HttpTransportSE(
 			    URL);
 		    androidHttpTransport.call(SOAP_ACTION_NEWS, envelope);
-		    SoapObject response2 = (SoapObject) envelope.bodyIn;
-		    response_News = response2;
+		    response_News = (SoapObject) envelope.bodyIn;
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
@@ -155,10 +153,9 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 	protected void onPostExecute(SoapObject result) {
 	    try {
 
-		String input_news;
 		// A failed call's null reads as "null", which holds no record: the toast below shows and
 		// the position stays -1, so the user is sent to MainActivity.
-		input_news = String.valueOf(result);
+		String input_news = String.valueOf(result);
 		lameParser_News(input_news);
 
 		// An empty News_Name means the parser found no record.
@@ -221,7 +218,6 @@ public class GCMNewsListActivity extends Activity implements View.OnClickListene
 	public void reverseArray(String[] strArray) {
 	    List<String> list = Arrays.asList(strArray);
 	    Collections.reverse(list);
-	    strArray = list.toArray(new String[0]);
 	}
 
 	/*

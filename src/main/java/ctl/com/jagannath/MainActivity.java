@@ -55,7 +55,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	static String ImageName[]={"landing_image","news_icon","event_icon",
 		"donation_icon","about_icon"};
 	static File cacheDirectory;
-	private int img_position = 0;
 	private int downLoad_counter = 0;
 	public static final int DIALOG_DOWNLOAD_PROGRESS = 0;
 	private String landing_image="", news_image="", event_image="";
@@ -258,7 +257,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				
 				String fname = ImageName[downLoad_counter];
 				System.out.println("Download file name" + fname);
-				img_position=img_position+1;
 				File file = new File(cacheDirectory,fname);
 				if(file.exists()){
 					Log.v("File exits", "file exist");
@@ -311,8 +309,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				for (String URL : Url) {
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_DOWNLOAD, envelope);
-					SoapObject response = (SoapObject) envelope.bodyIn;
-					response_Download = response;
+					response_Download = (SoapObject) envelope.bodyIn;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -394,8 +391,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				for (String URL : Url) {
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_NEWS, envelope);
-					SoapObject response = (SoapObject) envelope.bodyIn;
-					response_News = response;
+					response_News = (SoapObject) envelope.bodyIn;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -431,7 +427,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		public void reverseArray(String array[]) {
 			List<String> list = Arrays.asList(array);
 			Collections.reverse(list);
-			array = list.toArray(new String[0]);
 		}
 		private void lameParser_News(String input) {
 			for (int i = 0; i < input.length(); i++) {
@@ -485,8 +480,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				for (String URL : Url) {
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_Event, envelope_Event);
-					SoapObject response = (SoapObject) envelope_Event.bodyIn;
-					response_Event = response;
+					response_Event = (SoapObject) envelope_Event.bodyIn;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -523,7 +517,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		public void reverseArray(String array[]) {
 			List<String> list = Arrays.asList(array);
 			Collections.reverse(list);
-			array = list.toArray(new String[0]);
 		}
 		private void lameParser_event(String input) {
 			String stitle, sdesc, sstarttime, img_path, imagePath, setime, time, location;
@@ -585,8 +578,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				for (String URL : Url) {
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_VIDEO, envelope);
-					SoapObject response = (SoapObject) envelope.bodyIn;
-					response_Video = response;
+					response_Video = (SoapObject) envelope.bodyIn;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -619,7 +611,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		public void reverseArray(String array[]) {
 			List<String> list = Arrays.asList(array);
 			Collections.reverse(list);
-			array = list.toArray(new String[0]);
 		}
 		private void lameParser_Video(String input) {
 			for (int i = 0; i < input.length(); i++) {
@@ -672,8 +663,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				for (String URL : Url) {
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 					androidHttpTransport.call(SOAP_ACTION_REGISTER, envelope);
-					SoapObject response = (SoapObject) envelope.bodyIn;
-					response_Register = response;
+					response_Register = (SoapObject) envelope.bodyIn;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

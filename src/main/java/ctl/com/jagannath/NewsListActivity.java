@@ -229,7 +229,6 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 			// array in place.
 			List<String> list = Arrays.asList(strArray);
 			Collections.reverse(list);
-			strArray = list.toArray(new String[0]);
 		}
 
 		/**
@@ -241,8 +240,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 		private void lameParser_News(String input) {
 			for (int i = 0; i < input.length(); i++) {
 				if (input.indexOf("id=") != -1) {
-					String sid;
-					sid = input.substring(input.indexOf("id=") + 3,
+					String sid = input.substring(input.indexOf("id=") + 3,
 							input.indexOf(";", input.indexOf("id=")));
 					// After each field, input is cut to start at that value. The next indexOf then
 					// finds the following field and, in the end, the next record.

@@ -169,8 +169,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
             	for(String URL : Url) {
             		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
                     androidHttpTransport.call(SOAP_ACTION_VIDEO, envelope);	
-                    SoapObject response = (SoapObject) envelope.bodyIn;
-                    response_Video = response;
+                    response_Video = (SoapObject) envelope.bodyIn;
             	}
             } catch (Exception e) {
             	e.printStackTrace();
@@ -222,7 +221,6 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 		public void reverseArray(String[] strArray) {
 			  List<String> list = Arrays.asList(strArray);
 			  Collections.reverse(list);
-			  strArray = list.toArray(new String[0]);
 		} 
 		
 		/**
@@ -275,7 +273,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 		 * different lengths.
 		 */
 		private String isData(String temp) {
-			return !(temp.equals("anyType{}")) ? temp : " ";
+			return temp.equals("anyType{}") ? " " : temp;
 		}
 	}
 	
