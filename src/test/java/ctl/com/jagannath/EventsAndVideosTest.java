@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class EventsAndVideosTest extends JobTestBase {
+public class EventsAndVideosTest extends AppTestBase {
 	static final String EVENT_IMAGES = "http://content.example/images/uploaded/";
 	static final String ICONS_URL = "http://media.templeservice.example/images/icons/";
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-public class MenuAndAboutTest extends JobTestBase {
+public class MenuAndAboutTest extends AppTestBase {
 	private static final String LINK = "https://play.google.com/store/apps/details?id=ctl.com.jagannath";
 	private static final String ABOUT = "The temple of the Lord of the Universe";
 

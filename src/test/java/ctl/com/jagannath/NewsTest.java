@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class NewsTest extends JobTestBase {
+public class NewsTest extends AppTestBase {
 	static final String IMAGES = "http://media.app-host.example/images/uploaded/";
 	static final String OFFLINE = "You are not connected to the Internet or Network is too slow";
 

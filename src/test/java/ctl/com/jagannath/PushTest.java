@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPowerManager;
 
-public class PushTest extends JobTestBase {
+public class PushTest extends AppTestBase {
 
 	/** Delivers a message as GCM would and returns the notification it posts. */
 	private Notification push(String title, String messageId, String message) throws Exception {

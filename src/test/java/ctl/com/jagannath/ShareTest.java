@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class ShareTest extends JobTestBase {
+public class ShareTest extends AppTestBase {
 	private static final String LINK = "https://play.google.com/store/apps/details?id=ctl.com.jagannath";
 
 	private Activity share() throws Exception {

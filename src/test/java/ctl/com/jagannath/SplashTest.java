@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-public class SplashTest extends JobTestBase {
+public class SplashTest extends AppTestBase {
 
 	private void lists() throws Exception {
 		cacheImages();

@@ -43,11 +43,11 @@ import org.robolectric.shadows.util.DataSource;
 import webservice.TempleWebService;
 
 /**
- * Runs each job against the web service stand-in, started on data the test writes and reached
+ * Runs the app against the web service stand-in, started on data the test writes and reached
  * through the JVM's proxy setting, as the app would reach the real service.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
 	static final String NEWS = "id\tNews_Title\tNews_Description\tDate_Start\timage_path";
 	static final String EVENTS = "Event_Name\tEvent_Description\tTime_Zone\tuTime\tLocation\tEvent_Date\timage_path";
 	static final String MEDIA = "video_title\tvideo_link\tmedia_icon\tuploaded_on";
